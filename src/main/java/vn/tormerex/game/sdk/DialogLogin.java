@@ -480,7 +480,7 @@ public class DialogLogin {
 			}
 			i = new Intent("android.intent.action.VIEW");
 			i.setData(Uri.parse(Utils.getString(mActivity,
-					"http://portal.example/app")));
+					"http://sohacorp.vn/mysoha")));
 			mActivity.startActivity(i);
 		}
 

@@ -79,7 +79,7 @@ public class DialogMySoha {
             builder.setPositiveButton(mActivity.getString(getRId("install_mysoha", "string")), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(Utils.getString(mActivity, "http://vendor.example/app")));
+                    i.setData(Uri.parse(Utils.getString(mActivity, "http://sohacorp.vn/mysoha")));
                     mActivity.startActivity(i);
                 }
             });
