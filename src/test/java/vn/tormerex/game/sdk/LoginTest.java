@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -79,10 +77,6 @@ public class LoginTest extends SdkTestBase {
 		return (DialogLogin.LoginJavascriptInterface) page(d).getJavascriptInterface("LoginJavascriptInterface");
 	}
 
-	int id(String name) {
-		return game.getResources().getIdentifier(name, "id", game.getPackageName());
-	}
-
 	String text(Object root, String name) {
 		View view = root instanceof Dialog ? ((Dialog) root).findViewById(id(name)) : game.findViewById(id(name));
 		return ((TextView) view).getText().toString();
@@ -90,15 +84,6 @@ public class LoginTest extends SdkTestBase {
 
 	static AlertDialog alert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	void installMySoha() {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "vcc.com.sohagame.dev";
-		info.activityInfo.name = "vcc.com.sohagame.LoginActivity";
-		shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("vcc.com.sohagame.dev"), info);
 	}
 
 	@Test

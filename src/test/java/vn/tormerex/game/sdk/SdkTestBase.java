@@ -3,6 +3,9 @@ package vn.tormerex.game.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.util.Log;
 
@@ -58,20 +61,37 @@ public abstract class SdkTestBase {
 		System.setProperty("sdk.server", "http://127.0.0.1:1");
 	}
 
+	int id(String name) {
+		return game.getResources().getIdentifier(name, "id", game.getPackageName());
+	}
+
+	/** The MySoha app installed on the device. */
+	void installMySoha() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "vcc.com.sohagame.dev";
+		info.activityInfo.name = "vcc.com.sohagame.LoginActivity";
+		shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("vcc.com.sohagame.dev"), info);
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the SDK's background work makes the condition true. */
+	/** Runs the main looper's due tasks, one at a time, until the SDK's background work makes the condition true. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+		long deadline = System.nanoTime() + 10_000_000_000L;
+		while (!condition.call()) {
+			if (System.nanoTime() > deadline) {
+				fail("condition not met in time");
 			}
-			Thread.sleep(10);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 		}
-		fail("condition not met in time");
 	}
 
 	static boolean logged(String tag, String message) {
