@@ -132,6 +132,9 @@ public class MysohaButtonTest extends SdkTestBase {
 		assertEquals(0, at().x);
 		drag(10, 10, 400, 300);
 		assertEquals(640 - 120, at().x);
+		idle(60000);
+		waitUntil(() -> bubble() != null);
+		assertEquals(640 - 120 - 500 - 6, ((WindowManager.LayoutParams) bubble().getLayoutParams()).x);
 	}
 
 	@Test
