@@ -27,6 +27,7 @@ import com.facebook.SessionState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.apache.commons.io.IOUtils;
@@ -75,7 +76,9 @@ public class DialogLogin {
 
 		initWebView();
 		try {
-			mPageErrorHtml = IOUtils.toString(mActivity.getAssets().open("page-error.html"));
+			InputStream pageError = mActivity.getAssets().open("page-error.html");
+			mPageErrorHtml = IOUtils.toString(pageError);
+			pageError.close();
 			mPageErrorHtml = mPageErrorHtml.replace("[BUTTONSTYLE]", "btnTryAgainGreen");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -341,8 +344,16 @@ public class DialogLogin {
 				vietToken += ",";
 
 		}
-		mWebView.loadUrl(NameSpace.WEB_LOGIN + Utils.createSOAPParams(mActivity)
-				+ "&" + vietToken);
+		// The page's bridge calls this on a background thread; the WebView takes calls on the UI thread only.
+		final String urlLogin = NameSpace.WEB_LOGIN + Utils.createSOAPParams(mActivity)
+				+ "&" + vietToken;
+		mActivity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				mWebView.loadUrl(urlLogin);
+			}
+		});
 	}
 
 	boolean pendingRequestFacebookAccessToken;// have to login to get access
@@ -508,6 +519,7 @@ public class DialogLogin {
 						.getLaunchIntentForPackage(
 								Utils.getString(mActivity,
 										"vcc.com.sohagame.dev")) != null) {
+			waitingInstallMysoha = false;
 			mWebView.loadUrl(NameSpace.WEB_LOGIN
 					+ Utils.createSOAPParams(mActivity));
 		}

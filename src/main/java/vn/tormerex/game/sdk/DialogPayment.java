@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
@@ -29,6 +31,7 @@ import vn.tormerex.game.sdk.utils.Utils;
 public class DialogPayment {
 	Activity mActivity;
 	OnPayServerSideListener mOnPayServerSideListener;
+	DialogInterface.OnDismissListener mOnDismissListener;
 
 	Dialog mDialog;
 	String mPageErrorHtml;
@@ -51,7 +54,9 @@ public class DialogPayment {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(getRId("dialog_payment", "layout"));
 		try {
-			mPageErrorHtml = IOUtils.toString(mActivity.getAssets().open("page-error.html"));
+			InputStream pageError = mActivity.getAssets().open("page-error.html");
+			mPageErrorHtml = IOUtils.toString(pageError);
+			pageError.close();
 			mPageErrorHtml = mPageErrorHtml.replace("[BUTTONSTYLE]", "btnTryAgainGreen");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,6 +90,8 @@ public class DialogPayment {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
 				mOnPayServerSideListener.onDismissDialog();
+				if (mOnDismissListener != null)
+					mOnDismissListener.onDismiss(arg0);
 			}
 		});
 	}

@@ -348,7 +348,7 @@ public class SohaSDK {
 
 	public void pay(final DialogPayment.OnPayServerSideListener listener,
 			DialogInterface.OnDismissListener onCancelListener) {
-		new DialogPayment(mActivity, listener);
+		new DialogPayment(mActivity, listener).mOnDismissListener = onCancelListener;
 	}
 
 	/**

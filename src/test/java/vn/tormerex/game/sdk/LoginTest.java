@@ -243,13 +243,19 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void deleteVietTokenForgetsItForGood() {
+	public void deleteVietTokenForgetsItForGood() throws Exception {
 		start();
 		VietTokenManager.saveVietIdToken("V1");
 		VietTokenManager.saveVietIdToken("V2");
 		VietTokenManager.saveVietIdToken("V1");
 		DialogLogin d = login();
-		bridge(d).deleteVietToken("V1");
+		Thread javaBridge = new Thread(() -> bridge(d).deleteVietToken("V1"));
+		javaBridge.start();
+		javaBridge.join();
+		// the WebView is only called on the UI thread
+		assertEquals(NameSpace.WEB_LOGIN + Utils.createSOAPParams(game) + "&viet_token=V1,V2",
+				page(d).getLastLoadedUrl());
+		idle(0);
 		assertEquals(NameSpace.WEB_LOGIN + Utils.createSOAPParams(game) + "&viet_token=V2",
 				page(d).getLastLoadedUrl());
 		start();

@@ -58,11 +58,16 @@ public class MysohaButtonTest extends SdkTestBase {
 		return ((TextView) root.findViewById(id(name))).getText().toString();
 	}
 
-	/** The summary bubble's window, or null. */
-	View bubble() {
+	/** The views in windows of their own. */
+	List<View> windows() {
 		ShadowWindowManagerImpl manager = Shadow.extract(game.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE));
-		return manager.getViews().stream().filter(v -> v.findViewById(id("tv_summary")) != null)
+		return manager.getViews();
+	}
+
+	/** The summary bubble's window, or null. */
+	View bubble() {
+		return windows().stream().filter(v -> v.findViewById(id("tv_summary")) != null)
 				.findFirst().orElse(null);
 	}
 
@@ -102,6 +107,8 @@ public class MysohaButtonTest extends SdkTestBase {
 		SohaSDK.showMysohaButton(game);
 		assertEquals(0, at().x);
 		assertEquals(0, at().y);
+		// a system window type is refused without the overlay permission
+		assertTrue(at().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
 		View badge = button().findViewById(id("tv_notify"));
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("3", ((TextView) badge).getText().toString());
@@ -109,6 +116,7 @@ public class MysohaButtonTest extends SdkTestBase {
 		View bubble = bubble();
 		assertEquals("Third", text(bubble, "tv_summary"));
 		assertEquals(120 + 6, ((WindowManager.LayoutParams) bubble.getLayoutParams()).x);
+		assertTrue(((WindowManager.LayoutParams) bubble.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
 		idle(2500);
 		assertNull(bubble());
 
@@ -205,6 +213,7 @@ public class MysohaButtonTest extends SdkTestBase {
 
 		SohaSDK.hideMysohaButton();
 		assertEquals(View.GONE, view.getVisibility());
+		assertFalse(windows().contains(view));
 		idle(60000);
 		assertEquals(1, server.received("/public/getNotifications").size());
 
@@ -213,6 +222,7 @@ public class MysohaButtonTest extends SdkTestBase {
 		controller.pause().stop().destroy();
 		assertNull(SohaSDK.mSohaButton);
 		assertEquals(View.GONE, shown.getVisibility());
+		assertFalse(windows().contains(shown));
 	}
 
 	@Test

@@ -136,12 +136,14 @@ public class PaymentTest extends SdkTestBase {
 		assertTrue(client().shouldOverrideUrlLoading(webView, REDIRECT));
 		assertFalse(dialog.isShowing());
 
-		game.sohaSDK.pay(heard, null);
+		int[] gameHeardDismiss = { 0 };
+		game.sohaSDK.pay(heard, closed -> gameHeardDismiss[0]++);
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		find("img_close").performClick();
 		assertFalse(dialog.isShowing());
 		waitUntil(() -> heard.dismissed == 2);
+		assertEquals(1, gameHeardDismiss[0]);
 	}
 
 	@Test

@@ -227,7 +227,8 @@ public class DialogMySoha {
                         @Override
                         public void run() {
                             mProgressDialog.dismiss();
-                            webView.loadData(response, "text/html", "utf-8");
+                            if (response != null)
+                                webView.loadData(response, "text/html", "utf-8");
                         }
                     });
                 }

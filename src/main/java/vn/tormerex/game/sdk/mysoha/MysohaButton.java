@@ -236,16 +236,16 @@ public class MysohaButton {
 	
 	
 	/**
-	 * A TYPE_PHONE window floats above the activity. FLAG_NOT_FOCUSABLE keeps key input going to
-	 * the game.
+	 * A TYPE_APPLICATION window of the activity floats above its content and needs no overlay
+	 * permission. FLAG_NOT_FOCUSABLE keeps key input going to the game.
 	 */
 	public void attachView()
 	{
 		//lấy đối tượng hiện tại của cửa sổ android
-		WindowManager mWindowManager =  (WindowManager) mActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager mWindowManager =  mActivity.getWindowManager();
 		//kích thước và kiểu cửa sổ của icon
 		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, 
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 		//ép kiểu cho nó nằm ở top left
 		mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -434,10 +434,13 @@ public class MysohaButton {
 	
 	
 	/**
-	 * The bubble only appears when the button sits exactly on an edge; otherwise nothing is shown.
+	 * The bubble only appears when the button is shown and sits exactly on an edge; otherwise
+	 * nothing is shown.
 	 */
 	public void showSummaryNotify(String summary)
 	{
+		if (supportView.getVisibility() != View.VISIBLE)
+			return;
 		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mActivity);
 		
 		final FrameLayout view = (FrameLayout) layoutInflater.inflate(getRId("row_summary_notify","layout"), null);
@@ -445,7 +448,7 @@ public class MysohaButton {
 		((TextView)view.findViewById(getRId("tv_summary", "id"))).setText(summary);
 		
 		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, 
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 		mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		
@@ -471,7 +474,7 @@ public class MysohaButton {
 			return;
 		}
 		
-		final WindowManager windowManager = (WindowManager) mActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		final WindowManager windowManager = mActivity.getWindowManager();
 		// Each call adds a new window, which is removed when the 2 s fade from 1 to 0.3 ends.
 		windowManager.addView(view, mLayoutParams);
 		
@@ -535,9 +538,10 @@ public class MysohaButton {
 	//ẩn view và dừng lấy thông báo
 	public void onDestroy()
 	{
-		// Leaves the window attached; polling stops at the next scheduled tick.
+		// Removes the window; polling stops at the next scheduled tick.
 		isDestroyed = true;
 		supportView.setVisibility(View.GONE);
+		mActivity.getWindowManager().removeView(supportView);
 	}
 	
 	

@@ -96,6 +96,9 @@ public class NotificationAdapter extends BaseAdapter{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recycled row must not keep the previous entry's title and image.
+			((TextView)convertView.findViewById(mActivity.getResources().getIdentifier("tv_title_notification","id", mActivity.getPackageName()))).setText("");
+			ImageLoader.getInstance().displayImage(null,((ImageView)convertView.findViewById(mActivity.getResources().getIdentifier("img_notification","id", mActivity.getPackageName()))), mDisplayImageOptions);
 		}
 		return convertView;
 	}
