@@ -103,8 +103,7 @@ public class PaymentTest extends SdkTestBase {
 		server.markPaid("42");
 		assertTrue(client().shouldOverrideUrlLoading(webView, REDIRECT + "?order_id=42"));
 		assertFalse(dialog.isShowing());
-		waitUntil(() -> heard.paidOrder != null);
-		assertEquals(1, heard.dismissed);
+		waitUntil(() -> heard.paidOrder != null && heard.dismissed == 1);
 		assertEquals("42", heard.paidOrder);
 		View spinner = game.findViewById(find("pb_loading").getId());
 		View banner = (View) spinner.getParent();
