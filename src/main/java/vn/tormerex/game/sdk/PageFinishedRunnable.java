@@ -6,16 +6,16 @@ class PageFinishedRunnable implements Runnable {
 
 	final UserInfoLoader loader;
 
-	PageFinishedRunnable(UserInfoLoader o) {
-		loader = o;
+	PageFinishedRunnable(UserInfoLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		UserInfoLoader.getDialogLogin(loader).mDialog
+		loader.dialogLogin.mDialog
 				.findViewById(
-						UserInfoLoader.getDialogLogin(loader).getRId("loading_wrapper_login",
+						loader.dialogLogin.getRId("loading_wrapper_login",
 								"id")).setVisibility(View.GONE);
-		UserInfoLoader.getDialogLogin(loader).mWebView.loadUrl(UserInfoLoader.getDialogLogin(loader).javascriptImplementation);
+		loader.dialogLogin.mWebView.loadUrl(loader.dialogLogin.javascriptImplementation);
 	}
 }

@@ -22,10 +22,6 @@ class UserInfoLoader implements Runnable {
 		this.dialogLogin = dialogLogin;
 	}
 
-	static DialogLogin getDialogLogin(UserInfoLoader loader) {
-		return loader.dialogLogin;
-	}
-
 	@Override
 	public void run() {
 		final Activity activity = dialogLogin.mActivity;
