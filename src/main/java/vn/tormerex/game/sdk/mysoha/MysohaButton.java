@@ -146,7 +146,7 @@ public class MysohaButton {
 	public void initView()
 	{
 		//giai nen file /layout/support_button.xml lấy đối tượng LayoutInflator 
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mActivity);
+		LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
 		supportView = layoutInflater.inflate(getRId("support_button","layout"), null);
 		
 		supportView.setOnTouchListener(new OnTouchListener() {
@@ -441,7 +441,7 @@ public class MysohaButton {
 	{
 		if (supportView.getVisibility() != View.VISIBLE)
 			return;
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mActivity);
+		LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
 		
 		final FrameLayout view = (FrameLayout) layoutInflater.inflate(getRId("row_summary_notify","layout"), null);
 		
