@@ -143,16 +143,12 @@ public class DialogLogin {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.e("DialogLogin shouldOverideUrlLoading=" + url);
 
-				boolean returnValue;
-
 				if (url.startsWith("sh" + Utils.getAppId(mActivity))) {
 					saveSoapAccessToken(url);
 					getSoapUserInfo();
-					returnValue = true;
+					return true;
 				} else
-					returnValue = super.shouldOverrideUrlLoading(view, url);
-
-				return returnValue;
+					return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
@@ -449,7 +445,7 @@ public class DialogLogin {
 	public void loginMySoha() {
 		Log.e("stk", "DialogLogin.loginMySoha");
 		Utils.setPendingLoginMySoha(mActivity, true);
-		Intent i = null;
+		Intent i;
 		if (mActivity.getPackageManager().getLaunchIntentForPackage(
 				Utils.getString(mActivity, "vcc.com.sohagame.dev")) != null) {
 			i = new Intent();

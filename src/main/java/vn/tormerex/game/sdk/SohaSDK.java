@@ -458,10 +458,9 @@ public class SohaSDK {
 
 	public String getSDKVersion() {
 		// Throws Resources.NotFoundException when no "sdk_version" string resource exists.
-		String sdkVersionName = mActivity.getString(mActivity.getResources()
+		return mActivity.getString(mActivity.getResources()
 				.getIdentifier("sdk_version", "string",
 						mActivity.getPackageName()));
-		return sdkVersionName;
 	}
 
 	/**

@@ -283,9 +283,8 @@ public class MysohaButton {
 						// the next request. A response that fails to parse still reschedules.
 						if(response != null)
 						{
-							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(response);
+								JSONObject jsonObject = new JSONObject(response);
 								int total = jsonObject.getJSONObject("result").getInt("total");
 								if(total > 0)
 								{
@@ -326,7 +325,7 @@ public class MysohaButton {
 	public void moveToEdge()
 	{
 		final WindowManager windowManager = (WindowManager) mActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		Animation animation = null;
+		Animation animation;
 		Log.e("stk", "movetoEdgeeeeeeeeeeeeeeeeeee");
 		
 		final LayoutParams mLayoutParams = (LayoutParams) supportView.getLayoutParams();
@@ -339,8 +338,6 @@ public class MysohaButton {
 		// is 415, so it goes right.
 		if(marginLeft >= (screenWidth - buttonSize - marginLeft)) // keo sang ben phai. neu khong keo sang ben trai
 		{
-			
-			final int marginRight = screenWidth - buttonSize ;
 			// The animation only supplies timing; each frame moves the whole window. It ends
 			// exactly at 0 or at screenWidth - buttonSize, which the exact comparisons in
 			// showSummaryNotify rely on.
