@@ -48,7 +48,7 @@ public class SohaSDK {
 	 * This flag is static, so it is shared by every SohaSDK instance. onDestroy() sets it and
 	 * onResume() clears it, and the notification poll checks it before rescheduling.
 	 */
-	static boolean onDestroy = false;
+	static boolean isDestroyed = false;
 
 	public Activity mActivity;
 
@@ -240,7 +240,7 @@ public class SohaSDK {
 
 	public void onResume() {
 		Log.e("stk", "SohaSDK.onResume()");
-		onDestroy = false;
+		isDestroyed = false;
 
 		if (null != mDialogLogin) {
 			mDialogLogin.onResume();
@@ -285,7 +285,7 @@ public class SohaSDK {
 
 	public void onDestroy() {
 		Log.e("stk", "SohaSDK.onDestroy()");
-		onDestroy = true;
+		isDestroyed = true;
 
 		if (null != mSohaButton) {
 			mSohaButton.onDestroy();
@@ -347,8 +347,8 @@ public class SohaSDK {
 	}
 
 	public void pay(final DialogPayment.OnPayServerSideListener listener,
-			DialogInterface.OnDismissListener onCancelListener) {
-		new DialogPayment(mActivity, listener).mOnDismissListener = onCancelListener;
+			DialogInterface.OnDismissListener onDismissListener) {
+		new DialogPayment(mActivity, listener).mOnDismissListener = onDismissListener;
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class SohaSDK {
 
 								@Override
 								public void run() {
-									if (!onDestroy) {
+									if (!isDestroyed) {
 										registerNotificationListener(activity,
 												notificationListener);
 									}
