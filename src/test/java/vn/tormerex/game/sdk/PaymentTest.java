@@ -146,12 +146,15 @@ public class PaymentTest extends SdkTestBase {
 	}
 
 	@Test
-	public void fullScreenGameGetsAFullScreenDialog() {
+	public void fullScreenGameGetsAFullScreenDialog() throws Exception {
 		start();
 		game.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		game.sohaSDK.pay(heard);
-		assertTrue((ShadowDialog.getLatestDialog().getWindow().getAttributes().flags
+		dialog = ShadowDialog.getLatestDialog();
+		assertTrue((dialog.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		// The session's answer closes the dialog when the server is gone: take it here, not in the next test.
+		waitUntil(() -> find("loading_wrapper").getVisibility() == View.GONE);
 	}
 
 	@Test
